@@ -1,0 +1,216 @@
+package com.callenor.schedule.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.content.ContextCompat;
+
+import com.callenor.schedule.R;
+import com.callenor.schedule.repository.SchedulePrefs;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Home-screen widget that shows one week. The prev, next and week-label buttons change the stored
+ * week and redraw the widget.
+ */
+public final class WeeklyScheduleWidget extends AppWidgetProvider {
+    private final PendingIntent buildPendingIntent(Context context, String action, int id) {
+        Intent intent = new Intent(context, WeeklyScheduleWidget.class);
+        intent.setAction(action);
+        intent.putExtra("appWidgetId", id);
+        // 134217728 is FLAG_UPDATE_CURRENT, which refreshes the appWidgetId extra. The three
+        // actions differ, so each button gets its own PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+        Intrinsics.checkExpressionValueIsNotNull(pendingIntent, "PendingIntent.getBroadca…tent.FLAG_UPDATE_CURRENT)");
+        return pendingIntent;
+    }
+
+    private final void updateWidget(Context context, AppWidgetManager manager, int appWidgetId) {
+        // weekNum is the week being shown. defaultWeek is the real current week.
+        int defaultWeek = (int) SchedulePrefs.instance.getCurrentWeek(context);
+        int weekNum = SchedulePrefs.instance.getWeekNum(context);
+        Log.d("widget", "update: id = " + appWidgetId + ", weekNum = " + weekNum + ", currentWeek = " + defaultWeek);
+
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weekly_schedule_widget);
+        this.bindWeekNumber(context, views, weekNum, defaultWeek);
+        this.bindDays(context, views, weekNum, defaultWeek);
+        views.setRemoteAdapter(R.id.schedule_container, new Intent(context, WeeklyScheduleWidgetService.class));
+        views.setOnClickPendingIntent(R.id.prev, this.buildPendingIntent(context, "com.callenor.schedule.PREV_WEEK", appWidgetId));
+        views.setOnClickPendingIntent(R.id.next, this.buildPendingIntent(context, "com.callenor.schedule.NEXT_WEEK", appWidgetId));
+        views.setOnClickPendingIntent(R.id.week_num, this.buildPendingIntent(context, "com.callenor.schedule.BACK_TO_CURRENT", appWidgetId));
+        // Tells the list service its data changed, so courses for the newly shown week are loaded
+        // again.
+        manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.schedule_container);
+        manager.updateAppWidget(appWidgetId, views);
+    }
+
+    private final void bindDays(Context context, RemoteViews remoteViews, int weekNum, int currentWeek) {
+        Integer[] dateTextIdArray = new Integer[]{R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat, R.id.sun};
+        Date date = new Date();
+        Calendar cal = Calendar.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
+        cal.setTime(date);
+        // 5 is Calendar.DATE. This moves today by whole weeks to the same weekday in the shown
+        // week. With weekNum 5 and currentWeek 3 it adds 14 days.
+        cal.add(5, (weekNum - currentWeek) * 7);
+        // 7 is DAY_OF_WEEK, where Sunday is 1. Subtracting 1 and mapping 0 to 7 gives Monday 1
+        // through Sunday 7.
+        int todayIndex = cal.get(7) - 1;
+        if (todayIndex == 0) {
+            todayIndex = 7;
+        }
+
+        if (weekNum == currentWeek) {
+            // 2 is Calendar.MONTH, which counts from 0, hence +1. The current week labels today's
+            // month and colors today's column.
+            remoteViews.setTextViewText(R.id.month, (cal.get(2) + 1) + "\n月");
+            remoteViews.setTextColor(dateTextIdArray[todayIndex - 1], SchedulePrefs.instance.getTextColor(context));
+        }
+
+        // Move back to the Monday of the shown week
+        cal.add(5, 1 - todayIndex);
+        if (weekNum != currentWeek) {
+            // Other weeks label the month of their Monday and show the same weekday column in the
+            // secondary color.
+            remoteViews.setTextViewText(R.id.month, (cal.get(2) + 1) + "\n月");
+            remoteViews.setTextColor(dateTextIdArray[todayIndex - 1], ContextCompat.getColor(context, R.color.textSecondaryColor));
+        }
+
+        for (int i = 1; i <= 7; ++i) {
+            // Walks Monday to Sunday. Calendar rolls day numbers over month ends, for example 30,
+            // 31, 1.
+            remoteViews.setTextViewText(dateTextIdArray[i - 1], String.valueOf(cal.get(5)));
+            cal.add(5, 1);
+        }
+
+        if (SchedulePrefs.instance.isWeekendHidden(context)) {
+            // 8 is View.GONE, so the hidden weekend columns take no space. 0 is VISIBLE.
+            remoteViews.setViewVisibility(R.id.sat_container, 8);
+            remoteViews.setViewVisibility(R.id.sun_container, 8);
+        } else {
+            remoteViews.setViewVisibility(R.id.sat_container, 0);
+            remoteViews.setViewVisibility(R.id.sun_container, 0);
+        }
+
+    }
+
+    private final void bindWeekNumber(Context context, RemoteViews remoteViews, int weekNum, int currentWeek) {
+        // Only week_num has the back-to-current click, so it is shown only when browsing away from
+        // the current week.
+        if (weekNum != currentWeek) {
+            // 4 is View.INVISIBLE, which keeps the view's space so the header does not shift.
+            remoteViews.setViewVisibility(R.id.current_week_num, 4);
+            remoteViews.setViewVisibility(R.id.week_num, View.VISIBLE);
+            remoteViews.setTextColor(R.id.week_num, SchedulePrefs.instance.getTextColor(context));
+            // Week 0 shows a fixed text label instead of a number. PREV_WEEK never goes below 0.
+            if (weekNum != 0) {
+                remoteViews.setTextViewText(R.id.week_num, "第 " + weekNum + " 周");
+            } else {
+                remoteViews.setTextViewText(R.id.week_num, "未开学");
+            }
+        } else {
+            remoteViews.setViewVisibility(R.id.week_num, 4);
+            remoteViews.setViewVisibility(R.id.current_week_num, View.VISIBLE);
+            remoteViews.setTextColor(R.id.week_num, SchedulePrefs.instance.getTextColor(context));
+            if (weekNum != 0) {
+                remoteViews.setTextViewText(R.id.current_week_num, "第 " + weekNum + " 周");
+            } else {
+                remoteViews.setTextViewText(R.id.current_week_num, "未开学");
+            }
+        }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+        // A missing extra gives 0. A null intent reaches throwNpe before any action runs.
+        Integer widgetIdExtra = intent != null ? intent.getIntExtra("appWidgetId", 0) : null;
+        if (widgetIdExtra == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+
+        int id = widgetIdExtra;
+        String action = intent.getAction();
+        if (action != null) {
+            String message;
+            // The constants must equal each action string's hashCode. Each case still checks
+            // equals, because different strings can share a hash.
+            switch(action.hashCode()) {
+                case -1376091439:
+                    if (action.equals("com.callenor.schedule.BACK_TO_CURRENT") && context != null) {
+                        // Resets the shown week to the real current week.
+                        int weekNum = (int) SchedulePrefs.instance.getCurrentWeek(context);
+                        SchedulePrefs.instance.setWeekNum(context, weekNum);
+                        Intrinsics.checkExpressionValueIsNotNull(mgr, "mgr");
+                        this.updateWidget(context, mgr, id);
+                    }
+                    break;
+                case -374424988:
+                    if (action.equals("com.callenor.schedule.PREV_WEEK") && context != null) {
+                        int newWeekNum = SchedulePrefs.instance.getWeekNum(context) - 1;
+                        // The shown week never drops below 0. At 0 the click does nothing.
+                        if (newWeekNum >= 0) {
+                            SchedulePrefs.instance.setWeekNum(context, newWeekNum);
+                            Intrinsics.checkExpressionValueIsNotNull(mgr, "mgr");
+                            this.updateWidget(context, mgr, id);
+                            message = "onReceive: prev week";
+                            Log.d("widget", message);
+                        }
+                    }
+                    break;
+                case 1684228516:
+                    if (action.equals("com.callenor.schedule.NEXT_WEEK") && context != null) {
+                        int weekNum = SchedulePrefs.instance.getWeekNum(context);
+                        int maxWeek = (int) SchedulePrefs.instance.getMaxWeek(context);
+                        int newWeekNum = weekNum + 1;
+                        // The shown week never goes past maxWeek. At the limit the click does
+                        // nothing.
+                        if (newWeekNum <= maxWeek) {
+                            SchedulePrefs.instance.setWeekNum(context, newWeekNum);
+                            Intrinsics.checkExpressionValueIsNotNull(mgr, "mgr");
+                            this.updateWidget(context, mgr, id);
+                            message = "onReceive: next week";
+                            Log.d("widget", message);
+                        }
+                    }
+            }
+        }
+
+        // The base class handles the standard widget broadcasts, such as update to onUpdate. It
+        // ignores the custom actions above.
+        super.onReceive(context, intent);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkParameterIsNotNull(appWidgetIds, "appWidgetIds");
+        // The shown week is stored once, not per widget id, so every widget shows the same week.
+        for (int appWidgetId : appWidgetIds) {
+            this.updateWidget(context, appWidgetManager, appWidgetId);
+        }
+
+    }
+}
