@@ -38,8 +38,8 @@ class MainActivity : FlutterActivity() {
                         Log.d("MainActivity", "currentWeek = $currentWeek")
                         // The stored week is overwritten only when it is not -1; when it is -1 it
                         // stays unchanged and only the widget refresh runs.
-                        if (SchedulePrefs.getWeekNum(this@MainActivity) != -1) {
-                            SchedulePrefs.setWeekNum(this@MainActivity, currentWeek!!)
+                        if (SchedulePrefs.instance.getWeekNum(this@MainActivity) != -1) {
+                            SchedulePrefs.instance.setWeekNum(this@MainActivity, currentWeek!!)
                         }
                         updateWidget()
                     }

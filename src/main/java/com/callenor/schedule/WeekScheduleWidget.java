@@ -3,7 +3,7 @@ package com.callenor.schedule;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
-import c.a.a.ParamCheck;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementation of App Widget functionality.
@@ -14,9 +14,9 @@ public final class WeekScheduleWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // All three arguments are checked before any widget is updated.
-        ParamCheck.checkNotNull(context, "context");
-        ParamCheck.checkNotNull(appWidgetManager, "appWidgetManager");
-        ParamCheck.checkNotNull(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNull(appWidgetIds, "appWidgetIds");
 
         // Each widget instance is refreshed on its own; an empty id array leaves every widget
         // untouched.
@@ -28,10 +28,10 @@ public final class WeekScheduleWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         // Nothing is set up or torn down here beyond the context check.
-        ParamCheck.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(context, "context");
     }
     @Override
     public void onDisabled(Context context) {
-        ParamCheck.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(context, "context");
     }
 }

@@ -2,8 +2,8 @@ package com.callenor.schedule.util;
 
 import com.callenor.schedule.model.Course;
 
-import d.b0.d_2;
-import d.b0.e;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -20,17 +20,17 @@ public final class CourseFilter {
         Intrinsics.checkParameterIsNotNull(course, "course");
         String stringWeek = course.getWeek();
         int weekState = course.getFlag();
-        d_2 rangePattern = new d_2("-");
+        Regex rangePattern = new Regex("-");
         boolean inWeek = false;
 
         // The week text lists single weeks and "start-end" ranges separated by commas
-        Iterator iterator = e.a(stringWeek, new String[]{","}, false, 0, 6, null).iterator();
+        Iterator iterator = StringsKt.split(stringWeek, new String[]{","}, false, 0).iterator();
         // The loop never stops early. A match only ever sets inWeek to true, so any matching entry
         // wins.
         while (iterator.hasNext()) {
             String item = (String) iterator.next();
-            if (rangePattern.a(item)) {
-                List range = e.a(item, new String[]{"-"}, false, 0, 6, null);
+            if (rangePattern.containsMatchIn(item)) {
+                List range = StringsKt.split(item, new String[]{"-"}, false, 0);
                 // Ranges include both ends: "3-5" matches weeks 3, 4 and 5.
                 if (week >= Integer.parseInt((String) range.get(0)) && week <= Integer.parseInt((String) range.get(1))) {
                     inWeek = true;

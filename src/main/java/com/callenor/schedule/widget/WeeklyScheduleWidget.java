@@ -35,7 +35,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         return pendingIntent;
     }
 
-    private final void updateWidget(Context context, AppWidgetManager manager, int appWidgetId) {
+    public final void updateWidget(Context context, AppWidgetManager manager, int appWidgetId) {
         // weekNum is the week being shown. defaultWeek is the real current week.
         int defaultWeek = (int) SchedulePrefs.instance.getCurrentWeek(context);
         int weekNum = SchedulePrefs.instance.getWeekNum(context);
@@ -157,7 +157,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
             // The constants must equal each action string's hashCode. Each case still checks
             // equals, because different strings can share a hash.
             switch(action.hashCode()) {
-                case -1376091439:
+                case -129884883:
                     if (action.equals("com.callenor.schedule.BACK_TO_CURRENT") && context != null) {
                         // Resets the shown week to the real current week.
                         int weekNum = (int) SchedulePrefs.instance.getCurrentWeek(context);
@@ -166,7 +166,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
                         this.updateWidget(context, mgr, id);
                     }
                     break;
-                case -374424988:
+                case -18855488:
                     if (action.equals("com.callenor.schedule.PREV_WEEK") && context != null) {
                         int newWeekNum = SchedulePrefs.instance.getWeekNum(context) - 1;
                         // The shown week never drops below 0. At 0 the click does nothing.
@@ -179,7 +179,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
                         }
                     }
                     break;
-                case 1684228516:
+                case 2039798016:
                     if (action.equals("com.callenor.schedule.NEXT_WEEK") && context != null) {
                         int weekNum = SchedulePrefs.instance.getWeekNum(context);
                         int maxWeek = (int) SchedulePrefs.instance.getMaxWeek(context);

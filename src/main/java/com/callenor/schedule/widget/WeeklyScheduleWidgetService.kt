@@ -49,17 +49,17 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
         /**
          * Initial values only; reloadCourses re-reads every one of these prefs.
          */
-        private var slotCount: Long = SchedulePrefs.getSlotCount(context)
-        private var timeSlots: List<String> = SchedulePrefs.getTimeSlots(context).toList()
-        private var startTime = SchedulePrefs.getSemesterStart(context)
-        private var weekNum: Int = SchedulePrefs.getWeekNum(context)
+        private var slotCount: Long = SchedulePrefs.instance.getSlotCount(context)
+        private var timeSlots: List<String> = SchedulePrefs.instance.getTimeSlots(context).toList()
+        private var startTime = SchedulePrefs.instance.getSemesterStart(context)
+        private var weekNum: Int = SchedulePrefs.instance.getWeekNum(context)
         private var cardCount = 0
         /**
          * Colours are keyed by course name, so every session of one course shares a colour.
          */
         private val colorAssigner = ColorAssigner(context)
-        private var showCourseTime = SchedulePrefs.isShowCourseTime(context)
-        private var hideWeekend = SchedulePrefs.isHideWeekend(context)
+        private var showCourseTime = SchedulePrefs.instance.isShowCourseTime(context)
+        private var hideWeekend = SchedulePrefs.instance.isWeekendHidden(context)
 
         override fun onCreate() {
             Log.d("widget service", "onCreate: weekNum = $weekNum")
@@ -73,7 +73,7 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
         override fun getViewAt(position: Int): RemoteViews {
             val rv = RemoteViews(context.packageName, R.layout.item_schedule)
             
-            val scheduleLayout: View = buildScheduleView()
+            val scheduleLayout: ScrollView = buildScheduleView()
 
             // 添加其他周课程， 添加当前周课程
             for (c in otherWeekCourses) {
@@ -257,13 +257,13 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
             currentWeekCourses.clear()
             otherWeekCourses.clear()
             cardCount = 0
-            val allCourses = CourseRepository.loadCourses(context)
-            timeSlots = SchedulePrefs.getTimeSlots(context).toList()
-            slotCount = SchedulePrefs.getSlotCount(context)
-            startTime = SchedulePrefs.getSemesterStart(context)
-            weekNum = SchedulePrefs.getWeekNum(context)
-            showCourseTime = SchedulePrefs.isShowCourseTime(context)
-            hideWeekend = SchedulePrefs.isHideWeekend(context)
+            val allCourses = CourseRepository.instance.loadCourses(context)
+            timeSlots = SchedulePrefs.instance.getTimeSlots(context).toList()
+            slotCount = SchedulePrefs.instance.getSlotCount(context)
+            startTime = SchedulePrefs.instance.getSemesterStart(context)
+            weekNum = SchedulePrefs.instance.getWeekNum(context)
+            showCourseTime = SchedulePrefs.instance.isShowCourseTime(context)
+            hideWeekend = SchedulePrefs.instance.isWeekendHidden(context)
 
             colorAssigner.reset()
 
@@ -276,7 +276,7 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
         private fun setSchedulePerLesson(allCourses: List<Course>) {
             if (!allCourses.isEmpty()) {
                 for (course in allCourses) {
-                    if (CourseFilter.isCourseInWeek(weekNum, course)) {
+                    if (CourseFilter.instance.isCourseInWeek(weekNum, course)) {
                         currentWeekCourses.add(course)
                     } else {
                         otherWeekCourses.add(course)
@@ -289,11 +289,11 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
          * Color assignment Helper
          */
         private class ColorAssigner(private val context: Context) {
-            private var palette: List<String> = SchedulePrefs.getPalette(context).toList()
+            private var palette: List<String> = SchedulePrefs.instance.getPalette(context).toList()
 
             private var colorRecord = HashMap<String, Int>()
             private var nextIndex = 0
-            private var isDarkTheme = ThemeUtils.isNightMode(context)
+            private var isDarkTheme = ThemeUtils.instance.isNightMode(context)
 
             /**
              * An unseen name takes the next palette entry, wrapping round; the same name keeps its
@@ -317,8 +317,8 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
             fun reset() {
                 colorRecord.clear()
                 nextIndex = 0
-                palette = SchedulePrefs.getPalette(context).toList()
-                isDarkTheme = ThemeUtils.isNightMode(context)
+                palette = SchedulePrefs.instance.getPalette(context).toList()
+                isDarkTheme = ThemeUtils.instance.isNightMode(context)
             }
         }
     }
