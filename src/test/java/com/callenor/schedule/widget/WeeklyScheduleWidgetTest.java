@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +40,7 @@ public class WeeklyScheduleWidgetTest {
         setting().putString("flutter.semesterStart", today.minusDays(14).toString()).putLong("flutter.maxWeek", 4).commit();
     }
 
-    private android.content.SharedPreferences.Editor setting() {
+    private SharedPreferences.Editor setting() {
         return context.getSharedPreferences("FlutterSharedPreferences", 0).edit();
     }
 
@@ -60,7 +60,9 @@ public class WeeklyScheduleWidgetTest {
     private void assertHeader(int widgetId, int labelId, String label, LocalDate dayInWeek) {
         assertEquals(label, text(widgetId, labelId).getText().toString());
         LocalDate monday = dayInWeek.with(DayOfWeek.MONDAY);
-        assertEquals(monday.getMonthValue() + "\n月", text(widgetId, R.id.month).getText().toString());
+        // The current week is labelled with today's month, any other week with its Monday's.
+        LocalDate monthDay = labelId == R.id.current_week_num ? dayInWeek : monday;
+        assertEquals(monthDay.getMonthValue() + "\n月", text(widgetId, R.id.month).getText().toString());
         int[] days = {R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat, R.id.sun};
         for (int i = 0; i < 7; i++) {
             assertEquals(String.valueOf(monday.plusDays(i).getDayOfMonth()), text(widgetId, days[i]).getText().toString());
