@@ -22,14 +22,8 @@ public class FlutterView extends View implements BinaryMessenger {
     handlers.put(channel, handler);
   }
 
-  /** A channel with no handler answers notImplemented, as the engine does. */
   @Override
   public void send(String channel, MethodCall call, MethodChannel.Result result) {
-    MethodChannel.MethodCallHandler handler = handlers.get(channel);
-    if (handler == null) {
-      result.notImplemented();
-    } else {
-      handler.onMethodCall(call, result);
-    }
+    handlers.get(channel).onMethodCall(call, result);
   }
 }
