@@ -59,6 +59,7 @@ public final class CourseRepository {
         }
 
         cursor.close();
+        db.close();
 
         return courses;
     }

@@ -29,8 +29,9 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         intent.setAction(action);
         intent.putExtra("appWidgetId", id);
         // 134217728 is FLAG_UPDATE_CURRENT, which refreshes the appWidgetId extra. The three
-        // actions differ, so each button gets its own PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+        // actions differ and the request code is the widget id, so each button of each widget gets
+        // its own PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 134217728);
         Intrinsics.checkExpressionValueIsNotNull(pendingIntent, "PendingIntent.getBroadca…tent.FLAG_UPDATE_CURRENT)");
         return pendingIntent;
     }
@@ -121,7 +122,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         } else {
             remoteViews.setViewVisibility(R.id.week_num, 4);
             remoteViews.setViewVisibility(R.id.current_week_num, View.VISIBLE);
-            remoteViews.setTextColor(R.id.week_num, SchedulePrefs.instance.getTextColor(context));
+            remoteViews.setTextColor(R.id.current_week_num, SchedulePrefs.instance.getTextColor(context));
             if (weekNum != 0) {
                 remoteViews.setTextViewText(R.id.current_week_num, "第 " + weekNum + " 周");
             } else {

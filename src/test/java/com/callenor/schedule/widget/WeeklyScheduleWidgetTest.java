@@ -109,6 +109,16 @@ public class WeeklyScheduleWidgetTest {
     }
 
     @Test
+    public void aClickRedrawsTheTappedWidget() {
+        int first = place(WeeklyScheduleWidget.class);
+        place(WeeklyScheduleWidget.class);
+
+        click(first, R.id.prev);
+
+        assertEquals("第 2 周", text(first, R.id.week_num).getText().toString());
+    }
+
+    @Test
     public void weekLabelGoesBackToTheCurrentWeek() {
         prefs.setWeekNum(context, 1);
         int id = place(WeeklyScheduleWidget.class);
