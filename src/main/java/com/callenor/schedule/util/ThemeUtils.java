@@ -12,12 +12,10 @@ public final class ThemeUtils {
     public final boolean isNightMode(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Resources resources = context.getResources();
-        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
 
         Configuration configuration = resources.getConfiguration();
-        // 48 masks the night bits of uiMode (UI_MODE_NIGHT_MASK) and 32 is UI_MODE_NIGHT_YES. An
-        // undefined or off night mode returns false.
-        return (configuration.uiMode & 48) == 32;
+        // An undefined or off night mode returns false.
+        return (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     private ThemeUtils() {

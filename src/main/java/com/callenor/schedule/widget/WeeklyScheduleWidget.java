@@ -28,12 +28,9 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, WeeklyScheduleWidget.class);
         intent.setAction(action);
         intent.putExtra("appWidgetId", id);
-        // 134217728 is FLAG_UPDATE_CURRENT, which refreshes the appWidgetId extra. The three
-        // actions differ and the request code is the widget id, so each button of each widget gets
-        // its own PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 134217728);
-        Intrinsics.checkExpressionValueIsNotNull(pendingIntent, "PendingIntent.getBroadca…tent.FLAG_UPDATE_CURRENT)");
-        return pendingIntent;
+        // FLAG_UPDATE_CURRENT refreshes the appWidgetId extra. The three actions differ and the
+        // request code is the widget id, so each button of each widget gets its own PendingIntent.
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void updateWidget(Context context, AppWidgetManager manager, int appWidgetId) {
@@ -59,48 +56,47 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         Integer[] dateTextIdArray = new Integer[]{R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat, R.id.sun};
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
         cal.setTime(date);
-        // 5 is Calendar.DATE. This moves today by whole weeks to the same weekday in the shown
-        // week. With weekNum 5 and currentWeek 3 it adds 14 days.
-        cal.add(5, (weekNum - currentWeek) * 7);
-        // 7 is DAY_OF_WEEK, where Sunday is 1. Subtracting 1 and mapping 0 to 7 gives Monday 1
+        // This moves today by whole weeks to the same weekday in the shown week. With weekNum 5
+        // and currentWeek 3 it adds 14 days.
+        cal.add(Calendar.DATE, (weekNum - currentWeek) * 7);
+        // DAY_OF_WEEK counts from Sunday as 1. Subtracting 1 and mapping 0 to 7 gives Monday 1
         // through Sunday 7.
-        int todayIndex = cal.get(7) - 1;
+        int todayIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
         if (todayIndex == 0) {
             todayIndex = 7;
         }
 
         if (weekNum == currentWeek) {
-            // 2 is Calendar.MONTH, which counts from 0, hence +1. The current week labels today's
-            // month and colors today's column.
-            remoteViews.setTextViewText(R.id.month, (cal.get(2) + 1) + "\n月");
+            // Calendar.MONTH counts from 0, hence +1. The current week labels today's month and
+            // colors today's column.
+            remoteViews.setTextViewText(R.id.month, (cal.get(Calendar.MONTH) + 1) + "\n月");
             remoteViews.setTextColor(dateTextIdArray[todayIndex - 1], SchedulePrefs.instance.getTextColor(context));
         }
 
         // Move back to the Monday of the shown week
-        cal.add(5, 1 - todayIndex);
+        cal.add(Calendar.DATE, 1 - todayIndex);
         if (weekNum != currentWeek) {
             // Other weeks label the month of their Monday and show the same weekday column in the
             // secondary color.
-            remoteViews.setTextViewText(R.id.month, (cal.get(2) + 1) + "\n月");
+            remoteViews.setTextViewText(R.id.month, (cal.get(Calendar.MONTH) + 1) + "\n月");
             remoteViews.setTextColor(dateTextIdArray[todayIndex - 1], ContextCompat.getColor(context, R.color.textSecondaryColor));
         }
 
         for (int i = 1; i <= 7; ++i) {
             // Walks Monday to Sunday. Calendar rolls day numbers over month ends, for example 30,
             // 31, 1.
-            remoteViews.setTextViewText(dateTextIdArray[i - 1], String.valueOf(cal.get(5)));
-            cal.add(5, 1);
+            remoteViews.setTextViewText(dateTextIdArray[i - 1], String.valueOf(cal.get(Calendar.DATE)));
+            cal.add(Calendar.DATE, 1);
         }
 
         if (SchedulePrefs.instance.isWeekendHidden(context)) {
-            // 8 is View.GONE, so the hidden weekend columns take no space. 0 is VISIBLE.
-            remoteViews.setViewVisibility(R.id.sat_container, 8);
-            remoteViews.setViewVisibility(R.id.sun_container, 8);
+            // GONE, so the hidden weekend columns take no space.
+            remoteViews.setViewVisibility(R.id.sat_container, View.GONE);
+            remoteViews.setViewVisibility(R.id.sun_container, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.sat_container, 0);
-            remoteViews.setViewVisibility(R.id.sun_container, 0);
+            remoteViews.setViewVisibility(R.id.sat_container, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.sun_container, View.VISIBLE);
         }
 
     }
@@ -109,8 +105,8 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
         // Only week_num has the back-to-current click, so it is shown only when browsing away from
         // the current week.
         if (weekNum != currentWeek) {
-            // 4 is View.INVISIBLE, which keeps the view's space so the header does not shift.
-            remoteViews.setViewVisibility(R.id.current_week_num, 4);
+            // INVISIBLE keeps the view's space so the header does not shift.
+            remoteViews.setViewVisibility(R.id.current_week_num, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.week_num, View.VISIBLE);
             remoteViews.setTextColor(R.id.week_num, SchedulePrefs.instance.getTextColor(context));
             // Week 0 shows a fixed text label instead of a number. PREV_WEEK never goes below 0.
@@ -120,7 +116,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.week_num, "未开学");
             }
         } else {
-            remoteViews.setViewVisibility(R.id.week_num, 4);
+            remoteViews.setViewVisibility(R.id.week_num, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.current_week_num, View.VISIBLE);
             remoteViews.setTextColor(R.id.current_week_num, SchedulePrefs.instance.getTextColor(context));
             if (weekNum != 0) {
