@@ -140,22 +140,13 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        // A missing extra gives 0. A null intent reaches throwNpe before any action runs.
-        Integer widgetIdExtra = intent != null ? intent.getIntExtra("appWidgetId", 0) : null;
-        if (widgetIdExtra == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        }
-
-        int id = widgetIdExtra;
+        // A missing extra gives 0. A null intent throws here, before any action runs.
+        int id = intent.getIntExtra("appWidgetId", 0);
         String action = intent.getAction();
         if (action != null) {
-            String message;
-            // The constants must equal each action string's hashCode. Each case still checks
-            // equals, because different strings can share a hash.
-            switch(action.hashCode()) {
-                case -129884883:
-                    if (action.equals("com.callenor.schedule.BACK_TO_CURRENT") && context != null) {
+            switch (action) {
+                case "com.callenor.schedule.BACK_TO_CURRENT":
+                    if (context != null) {
                         // Resets the shown week to the real current week.
                         int weekNum = (int) SchedulePrefs.instance.getCurrentWeek(context);
                         SchedulePrefs.instance.setWeekNum(context, weekNum);
@@ -163,21 +154,20 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
                         this.updateWidget(context, mgr, id);
                     }
                     break;
-                case -18855488:
-                    if (action.equals("com.callenor.schedule.PREV_WEEK") && context != null) {
+                case "com.callenor.schedule.PREV_WEEK":
+                    if (context != null) {
                         int newWeekNum = SchedulePrefs.instance.getWeekNum(context) - 1;
                         // The shown week never drops below 0. At 0 the click does nothing.
                         if (newWeekNum >= 0) {
                             SchedulePrefs.instance.setWeekNum(context, newWeekNum);
                             Intrinsics.checkExpressionValueIsNotNull(mgr, "mgr");
                             this.updateWidget(context, mgr, id);
-                            message = "onReceive: prev week";
-                            Log.d("widget", message);
+                            Log.d("widget", "onReceive: prev week");
                         }
                     }
                     break;
-                case 2039798016:
-                    if (action.equals("com.callenor.schedule.NEXT_WEEK") && context != null) {
+                case "com.callenor.schedule.NEXT_WEEK":
+                    if (context != null) {
                         int weekNum = SchedulePrefs.instance.getWeekNum(context);
                         int maxWeek = (int) SchedulePrefs.instance.getMaxWeek(context);
                         int newWeekNum = weekNum + 1;
@@ -187,8 +177,7 @@ public final class WeeklyScheduleWidget extends AppWidgetProvider {
                             SchedulePrefs.instance.setWeekNum(context, newWeekNum);
                             Intrinsics.checkExpressionValueIsNotNull(mgr, "mgr");
                             this.updateWidget(context, mgr, id);
-                            message = "onReceive: next week";
-                            Log.d("widget", message);
+                            Log.d("widget", "onReceive: next week");
                         }
                     }
             }
