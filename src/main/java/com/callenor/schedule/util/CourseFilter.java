@@ -24,15 +24,15 @@ public final class CourseFilter {
         boolean inWeek = false;
 
         // The week text lists single weeks and "start-end" ranges separated by commas
-        Iterator iterator = StringsKt.split(stringWeek, new String[]{","}, false, 0).iterator();
+        Iterator<String> iterator = StringsKt.split(stringWeek, new String[]{","}, false, 0).iterator();
         // The loop never stops early. A match only ever sets inWeek to true, so any matching entry
         // wins.
         while (iterator.hasNext()) {
-            String item = (String) iterator.next();
+            String item = iterator.next();
             if (rangePattern.containsMatchIn(item)) {
-                List range = StringsKt.split(item, new String[]{"-"}, false, 0);
+                List<String> range = StringsKt.split(item, new String[]{"-"}, false, 0);
                 // Ranges include both ends: "3-5" matches weeks 3, 4 and 5.
-                if (week >= Integer.parseInt((String) range.get(0)) && week <= Integer.parseInt((String) range.get(1))) {
+                if (week >= Integer.parseInt(range.get(0)) && week <= Integer.parseInt(range.get(1))) {
                     inWeek = true;
                 }
             } else if (week == Integer.parseInt(item)) {
