@@ -202,7 +202,7 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
             // init object
             val card = CardView(context)
             // Inclusive count of slots spanned, e.g. start 3, end 4 → 2.
-            val width = course.end - course.start + 1
+            val slotSpan = course.end - course.start + 1
             // start is 1-based, so slot 1 sits at the top.
             val top: Int = (course.start - 1) * ViewUtil.dpToPx(context, 61f)
             val item: View = View.inflate(context, R.layout.item_course, null)
@@ -234,14 +234,14 @@ class WeeklyScheduleWidgetService: RemoteViewsService() {
                 card.elevation = 0f
             }
             // 设置Card尺寸
-            val height = width * ViewUtil.dpToPx(card.context, 60f)
+            val height = slotSpan * ViewUtil.dpToPx(card.context, 60f)
             val lp = FrameLayout.LayoutParams(MATCH_PARENT, height)
             lp.gravity = Gravity.NO_GRAVITY
             lp.setMargins(0, top, 0, 0)
             card.layoutParams = lp
             // 涂色
             card.setCardBackgroundColor(if (!isCurrent) ContextCompat.getColor(card.context,
-                    R.color.courseNotIntWeek) else colorAssigner.getColor(course.name))
+                    R.color.courseNotInWeek) else colorAssigner.getColor(course.name))
 
             // 加入内容项
             card.addView(item)

@@ -83,7 +83,7 @@ public class CourseGridTest {
                 .onGetViewFactory(new Intent());
         factory.onCreate();
         List<String> palette = SchedulePrefs.instance.getPalette(context);
-        int grey = context.getColor(R.color.courseNotIntWeek);
+        int grey = context.getColor(R.color.courseNotInWeek);
         int[] colors = {grey, (int) Long.parseLong(palette.get(0).substring(2), 16), grey,
                 (int) Long.parseLong(palette.get(1).substring(2), 16), grey,
                 (int) Long.parseLong(palette.get(2).substring(2), 16), grey};
