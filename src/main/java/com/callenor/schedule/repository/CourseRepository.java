@@ -31,9 +31,8 @@ public final class CourseRepository {
         // list is returned.
         if (cursor.getCount() != 0) {
             do {
-                // Mask 511 starts every field at its default before the cursor values overwrite
-                // them.
-                Course c = new Course(0, null, null, null, null, 0, 0, 0, 0, 511, null);
+                // Every field starts at its default before the cursor values overwrite them.
+                Course c = new Course();
                 // getColumnIndex gives -1 for an unknown name, and the read then throws. Names
                 // must match CourseDbHelper.
                 c.setId(cursor.getInt(cursor.getColumnIndex("id")));
